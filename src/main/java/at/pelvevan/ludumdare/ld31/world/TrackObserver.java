@@ -1,0 +1,7 @@
+package at.pelvevan.ludumdare.ld31.world;
+
+public interface TrackObserver {
+
+    void onRowPassed();
+
+}
