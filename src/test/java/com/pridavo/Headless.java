@@ -7,6 +7,7 @@ import java.nio.IntBuffer;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -22,7 +23,10 @@ public final class Headless {
 
 	public static void init() {
 		if(Gdx.app == null) {
-			new HeadlessApplication(new ApplicationAdapter() {});
+			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+			// apart from the preferences that the game keeps when it is played
+			config.preferencesDirectory = ".prefs/ld31-tests/";
+			new HeadlessApplication(new ApplicationAdapter() {}, config);
 		}
 		GL20 gl = mock(GL20.class);
 		// shaders compile and link, so that a real SpriteBatch can be made

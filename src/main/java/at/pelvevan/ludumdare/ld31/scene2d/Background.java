@@ -11,6 +11,7 @@ public class Background extends Stage {
 	public Background(Viewport viewport, Batch batch, AssetRepository repository) {
 		// Placement below uses this stage's own 1280 by 720 world size.
 		super(new ExtendViewport(1280, 720), batch);
+		getViewport().setWorldSize(1280, 720);
 
 		// three layers of background tiles, the smaller ones more numerous and slower
 		for(int i = 0; i < 20; i++) {

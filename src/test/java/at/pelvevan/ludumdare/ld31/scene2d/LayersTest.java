@@ -18,6 +18,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.pridavo.Headless;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -43,6 +44,12 @@ class LayersTest {
 		laser_layer.draw();
 
 		Background background = new Background(null, batch, repository);
+		float max_x = 0, max_y = 0;
+		for(Actor actor : background.getActors()) {
+			max_x = Math.max(max_x, actor.getX());
+			max_y = Math.max(max_y, actor.getY());
+		}
+		assertTrue(max_x > 640 && max_y > 360, "tiles start spread over 1280 x 720");
 		background.onResize(1280, 720, 16/9f);
 		background.act(0.1f);
 		background.draw();
