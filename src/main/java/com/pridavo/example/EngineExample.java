@@ -117,8 +117,7 @@ public class EngineExample extends ApplicationAdapter implements MeshMapInfo
   @Override
   public void resize(int width, int height)
   {
-    if (width > 0 && height > 0)
-      camera.resizeViewport((float)width/height);
+    camera.resizeViewport((float)width/height);
   }
 
   @Override

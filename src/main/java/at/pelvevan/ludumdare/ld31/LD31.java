@@ -66,7 +66,6 @@ public class LD31 extends ApplicationAdapter {
 
 	@Override
 	public void resize(int width, int height) {
-		if (width == 0 || height == 0) return; // minimised
 		float aspect = (float)width / height;
 		background.onResize(width, height, aspect);
 		world.onResize(width, height, aspect);
