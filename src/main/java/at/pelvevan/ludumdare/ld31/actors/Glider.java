@@ -85,16 +85,16 @@ public class Glider implements Renderable {
     }
 
     /**
-     * Off the left side it keeps drifting out to the left as it falls.
+     * Off a side it keeps drifting out sideways as it falls.
      */
     public void collideLeft() {
         collide(State.LEFT);
-        relative_movement.set(-Math.abs(relative_movement.x), 0);
+        relative_movement.y = 0;
     }
 
     public void collideRight() {
         collide(State.RIGHT);
-        relative_movement.set(Math.abs(relative_movement.x), 0);
+        relative_movement.y = 0;
     }
 
     public void collideHole() {
