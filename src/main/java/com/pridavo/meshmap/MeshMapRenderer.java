@@ -167,9 +167,9 @@ public class MeshMapRenderer
 
   public void updateVertexPositions(int cx, int cy)
   {
-    // A rebuild is forced only when the cell lies in the visible range; vertices outside it are
-    // not part of any built mesh.
-    if (visible_cx1 <= cx && visible_cy1 <= cy && visible_cx2 > cx && visible_cy2 > cy)
+    // A rebuild is forced when the cell lies within three cells of the visible range, as its change
+    // can move vertices of visible cells; vertices further out are not part of any built mesh.
+    if (visible_cx1 - 3 <= cx && visible_cy1 - 3 <= cy && visible_cx2 + 3 > cx && visible_cy2 + 3 > cy)
       dirty = true;
 
     // Pass tests reach up to two cells from a vertex, so a changed cell can move vertices up to
@@ -230,7 +230,7 @@ public class MeshMapRenderer
         else if (map_info.getCell(cx-1, cy  ).layer.ordinal() == type && map_info.getCell(cx,   cy  ).layer.ordinal() < type &&
                  map_info.getCell(cx-1, cy-1).layer.ordinal() < type  && map_info.getCell(cx,   cy-1).layer.ordinal() < type)
         {
-          if (cx > 2 && map_info.getCell(cx-2, cy  ).layer.ordinal() < type && cy < cell_count_y-1 && map_info.getCell(cx-1, cy+1).layer.ordinal() < type)
+          if (cx > 1 && map_info.getCell(cx-2, cy  ).layer.ordinal() < type && cy < cell_count_y-1 && map_info.getCell(cx-1, cy+1).layer.ordinal() < type)
           {
             vertex_positions[cx][cy][0] = cx*CELL_SIZE - INTERPOLATION_OUTER_CORNER_SINGLE;
             vertex_positions[cx][cy][1] = cy*CELL_SIZE + INTERPOLATION_OUTER_CORNER_SINGLE;
@@ -244,7 +244,7 @@ public class MeshMapRenderer
         else if (map_info.getCell(cx,   cy-1).layer.ordinal() == type && map_info.getCell(cx-1, cy-1).layer.ordinal() < type &&
                  map_info.getCell(cx,   cy  ).layer.ordinal() < type  && map_info.getCell(cx-1, cy  ).layer.ordinal() < type)
         {
-          if (cx < cell_count_x-1 && map_info.getCell(cx+1, cy-1).layer.ordinal() < type && cy > 2 && map_info.getCell(cx,   cy-2).layer.ordinal() < type)
+          if (cx < cell_count_x-1 && map_info.getCell(cx+1, cy-1).layer.ordinal() < type && cy > 1 && map_info.getCell(cx,   cy-2).layer.ordinal() < type)
           {
             vertex_positions[cx][cy][0] = cx*CELL_SIZE + INTERPOLATION_OUTER_CORNER_SINGLE;
             vertex_positions[cx][cy][1] = cy*CELL_SIZE - INTERPOLATION_OUTER_CORNER_SINGLE;
@@ -258,7 +258,7 @@ public class MeshMapRenderer
         else if (map_info.getCell(cx-1, cy-1).layer.ordinal() == type && map_info.getCell(cx,   cy-1).layer.ordinal() < type &&
                  map_info.getCell(cx-1, cy  ).layer.ordinal() < type  && map_info.getCell(cx,   cy  ).layer.ordinal() < type)
         {
-          if (cx > 2 && map_info.getCell(cx-2, cy-1).layer.ordinal() < type && cy > 2 && map_info.getCell(cx-1, cy-2).layer.ordinal() < type)
+          if (cx > 1 && map_info.getCell(cx-2, cy-1).layer.ordinal() < type && cy > 1 && map_info.getCell(cx-1, cy-2).layer.ordinal() < type)
           {
             vertex_positions[cx][cy][0] = cx*CELL_SIZE - INTERPOLATION_OUTER_CORNER_SINGLE;
             vertex_positions[cx][cy][1] = cy*CELL_SIZE - INTERPOLATION_OUTER_CORNER_SINGLE;
@@ -293,29 +293,34 @@ public class MeshMapRenderer
         // pass 3: smoothing at extremes (north/west/south/east)
         if (cx > 1 && map_info.getCell(cx,   cy  ).layer.ordinal() == type && map_info.getCell(cx-1, cy  ).layer.ordinal() < type &&
             ((cy < cell_count_y-1 && map_info.getCell(cx,   cy+1).layer.ordinal() <  type && map_info.getCell(cx,   cy-1).layer.ordinal() == type && map_info.getCell(cx-1, cy-1).layer.ordinal() < type) ||
-             (cy > 2 && map_info.getCell(cx,   cy-1).layer.ordinal() == type && map_info.getCell(cx-1, cy-1).layer.ordinal() < type && map_info.getCell(cx,   cy-2).layer.ordinal() < type)))
+             (cy > 1 && map_info.getCell(cx,   cy-1).layer.ordinal() == type && map_info.getCell(cx-1, cy-1).layer.ordinal() < type && map_info.getCell(cx,   cy-2).layer.ordinal() < type)))
         {
           vertex_positions[cx][cy][0] = cx*CELL_SIZE + INTERPOLATION_OUTER_SMOOTH;
         }
         else if (cx > 1 && map_info.getCell(cx,   cy  ).layer.ordinal() < type && map_info.getCell(cx-1, cy  ).layer.ordinal() == type &&
                  ((cy < cell_count_y-1 && map_info.getCell(cx-1, cy+1).layer.ordinal() < type && map_info.getCell(cx-1, cy-1).layer.ordinal() == type && map_info.getCell(cx,   cy-1).layer.ordinal() < type) ||
-                  (cy > 2 && map_info.getCell(cx-1, cy-1).layer.ordinal() == type && map_info.getCell(cx,   cy-1).layer.ordinal() < type && map_info.getCell(cx-1, cy-2).layer.ordinal() < type)))
+                  (cy > 1 && map_info.getCell(cx-1, cy-1).layer.ordinal() == type && map_info.getCell(cx,   cy-1).layer.ordinal() < type && map_info.getCell(cx-1, cy-2).layer.ordinal() < type)))
         {
           vertex_positions[cx][cy][0] = cx*CELL_SIZE - INTERPOLATION_OUTER_SMOOTH;
         }
         else if (cy > 1 && map_info.getCell(cx,   cy  ).layer.ordinal() == type && map_info.getCell(cx,   cy-1).layer.ordinal() < type &&
                  ((cx < cell_count_x-1 && map_info.getCell(cx+1, cy  ).layer.ordinal() < type && map_info.getCell(cx-1, cy  ).layer.ordinal() == type && map_info.getCell(cx-1, cy-1).layer.ordinal() < type) ||
-                  (cx > 2 && map_info.getCell(cx-1, cy  ).layer.ordinal() == type && map_info.getCell(cx-1, cy-1).layer.ordinal() < type && map_info.getCell(cx-2, cy  ).layer.ordinal() < type)))
+                  (cx > 1 && map_info.getCell(cx-1, cy  ).layer.ordinal() == type && map_info.getCell(cx-1, cy-1).layer.ordinal() < type && map_info.getCell(cx-2, cy  ).layer.ordinal() < type)))
         {
           vertex_positions[cx][cy][1] = cy*CELL_SIZE + INTERPOLATION_OUTER_SMOOTH;
         }
         else if (cy > 1 && map_info.getCell(cx,   cy  ).layer.ordinal() < type && map_info.getCell(cx,   cy-1).layer.ordinal() == type &&
                  ((cx < cell_count_x-1 && map_info.getCell(cx+1, cy-1).layer.ordinal() < type && map_info.getCell(cx-1, cy-1).layer.ordinal() == type && map_info.getCell(cx-1, cy  ).layer.ordinal() < type) ||
-                  (cx > 2 && map_info.getCell(cx-1, cy-1).layer.ordinal() == type && map_info.getCell(cx-1, cy  ).layer.ordinal() < type && map_info.getCell(cx-2, cy-1).layer.ordinal() < type)))
+                  (cx > 1 && map_info.getCell(cx-1, cy-1).layer.ordinal() == type && map_info.getCell(cx-1, cy  ).layer.ordinal() < type && map_info.getCell(cx-2, cy-1).layer.ordinal() < type)))
         {
            vertex_positions[cx][cy][1] = cy*CELL_SIZE - INTERPOLATION_OUTER_SMOOTH;
         }
       }
+
+    // The jitter is added once, after the last interpolated layer.
+    for (int i = type + 1; i < layers.size; ++i)
+      if (layers.get(i).interpolated)
+        return;
 
     for (int cx = cx1; cx < cx2; ++cx)
       for (int cy = cy1; cy < cy2; ++cy)

@@ -65,7 +65,7 @@ public class PolygonBorder extends MeshSprite {
 			texture_offset = initBorderSegmentVertices(segment_idx, texture_offset);
 		}
 
-		float min_x=1000, min_y=1000, max_x=-1000, max_y=-1000; 
+		float min_x=Float.MAX_VALUE, min_y=Float.MAX_VALUE, max_x=-Float.MAX_VALUE, max_y=-Float.MAX_VALUE; 
 		for (int idx=0; idx<points.size; idx+=2) {
 			float x = points.get(idx);
 			float y = points.get(idx+1);
@@ -97,7 +97,7 @@ public class PolygonBorder extends MeshSprite {
 		helper1.set(x2-x1, y2-y1);
 		// Half of border_size to each side of the edge, so the border is border_size wide and
 		// centred on the edge.
-		helper1.scl(border_size/helper1.len()/2);
+		helper1.nor().scl(border_size/2);
 		helper1.rotate(-90);
 		
 		float aspect_ratio = (float)texture.getWidth()/texture.getHeight(); 

@@ -160,10 +160,10 @@ class MeshMapRendererTest
 
     built.clear();
     renderer.update(0);
-    fill(Layer.MIDDLE, 17, 5, 18, 6);
-    renderer.updateVertexPositions(17, 5);
+    fill(Layer.MIDDLE, 19, 5, 20, 6);
+    renderer.updateVertexPositions(19, 5);
     renderer.update(0);
-    assertTrue(built.isEmpty(), "no rebuild without a change, nor for a hidden cell");
+    assertTrue(built.isEmpty(), "no rebuild without a change, nor for a cell far from view");
 
     fill(Layer.MIDDLE, 6, 5, 7, 6);
     renderer.updateVertexPositions(6, 5);
