@@ -126,7 +126,7 @@ public class TrackTile implements Renderable {
         this.tile.reset();
 
         // Tiles in rows 0 to 2 appear at once. Row 10 waits (50 - 10) / 90 ≈ 0.44 s.
-        float delay = Math.max(0, (ty * SIZE - 2 * SIZE) * SPAWN_DELAY_FACTOR);
+        float delay = Math.max(0, (ty * SIZE - SPAWN_NUM_ROWS_SKIPPED * SIZE) * SPAWN_DELAY_FACTOR);
         if (delay > 0) this.tile.spawn(SPAWN_SPEED, delay);
     }
 
