@@ -36,14 +36,14 @@ public class UILayer extends Stage implements ScoreDisplay {
 
 		game = ld31;
 
-		Highscore highscore = new Highscore(repository.getTexture(Repository.TextureId.HIGHSCORE), 32.0f, 8);
-		highscore.setAnimationSpeed(2.0f);
-		current_highscore_actor = new ItemSceneActor<Highscore>(highscore);
+		Highscore current_highscore = new Highscore(repository.getTexture(Repository.TextureId.HIGHSCORE), 32.0f, 8);
+		current_highscore.setAnimationSpeed(2.0f);
+		current_highscore_actor = new ItemSceneActor<Highscore>(current_highscore);
 		current_highscore_actor.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1, 1)));
 
-		Highscore highscore1 = new Highscore(repository.getTexture(Repository.TextureId.HIGHSCORE), 32.0f, 8);
-		highscore1.setAnimationSpeed(2.0f);
-		alltime_highscore_actor = new ItemSceneActor<Highscore>(highscore1);
+		Highscore alltime_highscore = new Highscore(repository.getTexture(Repository.TextureId.HIGHSCORE), 32.0f, 8);
+		alltime_highscore.setAnimationSpeed(2.0f);
+		alltime_highscore_actor = new ItemSceneActor<Highscore>(alltime_highscore);
 		alltime_highscore_actor.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1, 1)));
 
 		Table highscores = new Table();
