@@ -129,7 +129,7 @@ public class GroundMesh {
 	
 	public void render(MeshPainter mesh_painter) {
 		if (num_vertices>0) {
-			mesh_painter.drawWithoutBlend(mesh_painter.TRIANGLES, mesh, texture);
+			mesh_painter.drawWithoutBlend(MeshPainter.TRIANGLES, mesh, texture);
 		}
 	}
 	
